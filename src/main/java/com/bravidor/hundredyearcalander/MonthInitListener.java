@@ -1,0 +1,15 @@
+package com.bravidor.hundredyearcalander;
+
+import e2.b_2;
+import e2.c_2;
+
+/**
+ * Ignores the status it receives and is shared through INSTANCE.
+ */
+final class MonthInitListener implements c_2 {
+  public static final MonthInitListener INSTANCE = new MonthInitListener();
+
+  @Override
+  public final void a(b_2 status) {
+  }
+}

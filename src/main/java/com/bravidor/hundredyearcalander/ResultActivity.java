@@ -1,0 +1,255 @@
+package com.bravidor.hundredyearcalander;
+
+import a2.j_2;
+import a2.l_2;
+
+import app.calendar.adapter.DaySearchAdapter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.textfield.TextInputEditText;
+
+import db.DatabaseHelper;
+import i2.a_2;
+import model.DayItem;
+import ui.ViewIds;
+import util.ShareHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Shows the week rows for the "data" extra, titled with the month and year, and filters them by
+ * typed text.
+ */
+public final class ResultActivity extends e.b_2 {
+  private DatabaseHelper database;
+  private ArrayList<DayItem> results = new ArrayList<>();
+  private DaySearchAdapter resultAdapter;
+  private a_2 interstitialAd;
+  private HashMap<Integer, View> viewCache;
+  private String year;
+  private String month;
+  private String data;
+
+  /**
+   * These static accessors let the anonymous callbacks below reach private members.
+   */
+  public static final void showPendingInterstitial(ResultActivity activity) {
+    activity.showInterstitial();
+  }
+
+  public static final DaySearchAdapter getResultAdapter(ResultActivity activity) {
+    return activity.resultAdapter;
+  }
+
+  public static final void setInterstitialAd(ResultActivity activity, a_2 ad) {
+    activity.interstitialAd = ad;
+  }
+
+  /**
+   * Passes this activity to the held ad only when one has loaded. Otherwise it logs and returns.
+   */
+  private final void showInterstitial() {
+    if (interstitialAd != null) {
+      a_2 ad = interstitialAd;
+      if (ad == null) {
+        return;
+      }
+      ad.d(this);
+    } else {
+      Log.d("TAG", "The interstitial ad wasn't ready yet.");
+      a_2 ad = interstitialAd;
+      if (ad == null) {
+        return;
+      }
+      ad.d(this);
+    }
+  }
+
+  /**
+   * Also opens the database that onDestroy closes. Rows are added in cursor order, and an empty
+   * cursor leaves the list empty. The query must return both the weekValue and weekName columns.
+   */
+  private final void loadResults() {
+    database = new DatabaseHelper(this);
+
+    Cursor cursor = database.getWeekCursor(data);
+    if (cursor.moveToFirst()) {
+      while (!cursor.isAfterLast()) {
+        String year = cursor.getString(cursor.getColumnIndex("weekValue"));
+        String text = cursor.getString(cursor.getColumnIndex("weekName"));
+        results.add(new DayItem(year, text));
+        cursor.moveToNext();
+      }
+    }
+  }
+
+  /**
+   * A missing "data", "year" or "month" extra throws NullPointerException.
+   */
+  private final void readIntentExtras() {
+    if (getIntent() != null) {
+      String dataExtra = getIntent().getStringExtra("data");
+      Objects.requireNonNull(dataExtra);
+      data = dataExtra;
+      String yearExtra = getIntent().getStringExtra("year");
+      Objects.requireNonNull(yearExtra);
+      year = yearExtra;
+      String monthExtra = getIntent().getStringExtra("month");
+      Objects.requireNonNull(monthExtra);
+      month = monthExtra;
+    }
+  }
+
+  private final void setupToolbar() {
+    J((Toolbar) this.findCachedView(ViewIds.toolbar));
+    e.a_2 actionBar = B();
+    if ((actionBar != null)) {
+      // Reads month and year, so readIntentExtras must run before this.
+      actionBar.t((new StringBuilder())
+          .append(getString(R.string.result)).append(" ")
+          .append(month).append(" - ")
+          .append(year).toString());
+    }
+
+    e.a_2 homeActionBar = B();
+    if ((homeActionBar != null)) {
+      homeActionBar.r(true);
+    }
+
+    ((Toolbar) this.findCachedView(ViewIds.toolbar))
+        .setNavigationOnClickListener(new View.OnClickListener() {
+          @Override
+          public final void onClick(View it) {
+            ResultActivity.this.finish();
+          }
+        });
+  }
+
+  /**
+   * On failure the held ad is cleared. On success it is stored and passed on immediately, without
+   * waiting for any user action.
+   */
+  private final void loadInterstitialAd() {
+    String adUnitId = "YOUR_AD_UNIT_ID";
+    a2.e_2 adRequest = new a2.e_2.a_2().c();
+    i2.b_2 loadCallback = new i2.b_2() {
+      @Override
+      public void a(j_2 adError) {
+        Log.d("TAG", adError.c());
+        ResultActivity.setInterstitialAd(ResultActivity.this, null);
+      }
+
+      @Override
+      public void b(a_2 interstitialAd) {
+        Log.d("TAG", "Ad was loaded");
+        ResultActivity.setInterstitialAd(ResultActivity.this, interstitialAd);
+        ResultActivity.showPendingInterstitial(ResultActivity.this);
+      }
+    };
+    a_2.a(this, adUnitId, adRequest, loadCallback);
+  }
+
+  private final void loadBannerAd() {
+    a2.e_2 adRequest = new a2.e_2.a_2().c();
+    ((AdView) this.findCachedView(ViewIds.adView)).b(adRequest);
+  }
+
+  private final void setupSearchFilter() {
+    ((TextInputEditText) this.findCachedView(ViewIds.editText))
+        .addTextChangedListener(new TextWatcher() {
+          @Override
+          public void beforeTextChanged(CharSequence chars, int start, int count, int after) {
+          }
+
+          @Override
+          public void onTextChanged(CharSequence chars, int start, int before, int count) {
+            // The listener is attached after setupRecycler, so in onCreate's order the adapter is
+            // already set.
+            if (ResultActivity.getResultAdapter(ResultActivity.this) != null) {
+              DaySearchAdapter adapter = ResultActivity.getResultAdapter(ResultActivity.this);
+              Objects.requireNonNull(adapter);
+
+              adapter.getFilter().filter(o4.c_2.p(String.valueOf(chars)).toString());
+            }
+          }
+
+          @Override
+          public void afterTextChanged(Editable editable) {
+          }
+        });
+  }
+
+  private final void setupRecycler() {
+    resultAdapter = new DaySearchAdapter(this, results);
+    RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recycler_view);
+    recyclerView.setAdapter(resultAdapter);
+  }
+
+  public View findCachedView(int id) {
+    if (viewCache == null) {
+      viewCache = new HashMap<>();
+    }
+
+    // A lookup that finds nothing caches null, so that id is searched again on the next call.
+    View view = viewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      viewCache.put(id, view);
+    }
+
+    return view;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+    // Order matters here: the extras feed the title and the query, the results fill the list the
+    // adapter is given, and the adapter must exist before text changes arrive.
+    readIntentExtras();
+    setupToolbar();
+    loadResults();
+    setupRecycler();
+    setupSearchFilter();
+
+    l_2.a(this, ResultInitListener.INSTANCE);
+    loadInterstitialAd();
+    loadBannerAd();
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    this.getMenuInflater().inflate(R.menu.menu, menu);
+    return true;
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The database is opened in loadResults during onCreate.
+    database.closeDatabase();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() != R.id.action_share) {
+      return super.onOptionsItemSelected(item);
+    }
+    ShareHelper.INSTANCE.shareApp(this);
+    return true;
+  }
+}
