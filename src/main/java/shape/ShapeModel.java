@@ -7,6 +7,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.R;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+
 /**
  * Describes a shape through the treatment and size of each of its four corners and the treatment
  * of each of its four edges.
@@ -106,24 +113,24 @@ public class ShapeModel {
     // that theme is the base style, so overlay values win and base values fill the gaps.
     TypedArray a =
             context.obtainStyledAttributes(
-                    themeRes, m3.k_2.o2);
+                    themeRes, R.styleable.ShapeAppearance);
     // The finally block recycles the array even if a read throws. The returned builder holds only
     // values copied out beforehand.
     try {
-      int cornerFamily = a.getInt(m3.k_2.p2, 0);
-      int cornerFamilyTopLeft = a.getInt(m3.k_2.s2, cornerFamily);
-      int cornerFamilyTopRight = a.getInt(m3.k_2.t2, cornerFamily);
-      int cornerFamilyBottomRight = a.getInt(m3.k_2.r2, cornerFamily);
-      int cornerFamilyBottomLeft = a.getInt(m3.k_2.q2, cornerFamily);
-      CornerSize cornerSize = readCornerSize(a, m3.k_2.u2, defaultCornerSize);
+      int cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+      int cornerFamilyTopLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+      int cornerFamilyTopRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+      int cornerFamilyBottomRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+      int cornerFamilyBottomLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
       CornerSize cornerSizeTopLeft =
-              readCornerSize(a, m3.k_2.x2, cornerSize);
+              readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
       CornerSize cornerSizeTopRight =
-              readCornerSize(a, m3.k_2.y2, cornerSize);
+              readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
       CornerSize cornerSizeBottomRight =
-              readCornerSize(a, m3.k_2.w2, cornerSize);
+              readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
       CornerSize cornerSizeBottomLeft =
-              readCornerSize(a, m3.k_2.v2, cornerSize);
+              readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
       // Each two-argument setter applies the family first and then the size, so the resolved size
       // wins over any size the created treatment carries.
       return new ShapeModel.Builder()
@@ -159,13 +166,13 @@ public class ShapeModel {
     // defStyleRes.
     TypedArray attributeSet =
         context.obtainStyledAttributes(
-                attrs, m3.k_2.V1, defStyleAttr, defStyleRes);
+                attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
 
     int shapeAppearanceResourceId =
-            attributeSet.getResourceId(m3.k_2.W1, 0);
+            attributeSet.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
     // This is 0 when no overlay is set, and fromStyleWithSize then reads only the base style.
     int shapeAppearanceOverlayResourceId =
-            attributeSet.getResourceId(m3.k_2.X1, 0);
+            attributeSet.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // The array is recycled before the style read, because only the two ids are needed from it.
     attributeSet.recycle();
 

@@ -1,7 +1,5 @@
 package com.bravidor.hundredyearcalander;
 
-import a2.l_2;
-
 import app.calendar.adapter.MonthCursorAdapter;
 
 import android.database.Cursor;
@@ -10,15 +8,19 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.textfield.TextInputLayout;
 
 import db.DatabaseHelper;
-import model.MonthItem;
-import ui.ViewIds;
+import app.calendar.model.MonthItem;
+import app.calendar.util.ViewIds;
 import util.ShareHelper;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import java.util.Objects;
  * Lists the months for the year passed in, paired with rows from the month cursor for the "data"
  * extra.
  */
-public final class MonthActivity extends e.b_2 {
+public final class MonthActivity extends AppCompatActivity {
   private DatabaseHelper database;
   /**
    * Created on first lookup. It holds views for the activity's lifetime.
@@ -74,15 +76,15 @@ public final class MonthActivity extends e.b_2 {
   }
 
   private final void setupToolbar() {
-    J((Toolbar) this.findCachedView(ViewIds.toolbar));
-    e.a_2 actionBar = B();
+    setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
+    ActionBar actionBar = getSupportActionBar();
     if ((actionBar != null)) {
-      actionBar.t(getString(R.string.select_month));
+      actionBar.setTitle(getString(R.string.select_month));
     }
 
-    e.a_2 homeActionBar = B();
+    ActionBar homeActionBar = getSupportActionBar();
     if ((homeActionBar != null)) {
-      homeActionBar.r(true);
+      homeActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     ((Toolbar) this.findCachedView(ViewIds.toolbar))
@@ -98,8 +100,8 @@ public final class MonthActivity extends e.b_2 {
   }
 
   private final void loadBannerAd() {
-    a2.e_2 adRequest = new a2.e_2.a_2().c();
-    ((AdView) this.findCachedView(ViewIds.adView)).b(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    ((AdView) this.findCachedView(ViewIds.adView)).loadAd(adRequest);
   }
 
   public View findCachedView(int id) {
@@ -133,7 +135,7 @@ public final class MonthActivity extends e.b_2 {
     RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.recycler_view);
     recyclerView.setAdapter(adapter);
 
-    l_2.a(this, MonthInitListener.INSTANCE);
+    MobileAds.initialize(this, MonthInitListener.INSTANCE);
     loadBannerAd();
   }
 

@@ -1,15 +1,15 @@
 package com.bravidor.hundredyearcalander;
 
-import e2.b_2;
-import e2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Ignores the status it receives and is shared through INSTANCE.
  */
-final class MonthInitListener implements c_2 {
+final class MonthInitListener implements OnInitializationCompleteListener {
   public static final MonthInitListener INSTANCE = new MonthInitListener();
 
   @Override
-  public final void a(b_2 status) {
+  public final void onInitializationComplete(InitializationStatus status) {
   }
 }

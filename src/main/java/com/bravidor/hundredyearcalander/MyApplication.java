@@ -2,7 +2,7 @@ package com.bravidor.hundredyearcalander;
 
 import android.app.Application;
 
-import w1.b_2;
+import com.flurry.android.FlurryAgent;
 
 public class MyApplication extends Application {
   /**
@@ -11,7 +11,7 @@ public class MyApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    new b_2.a_2().b(true).a(this, "YOUR_API_KEY");
+    new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_API_KEY");
   }
 
 }

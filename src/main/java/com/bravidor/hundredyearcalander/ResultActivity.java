@@ -1,8 +1,5 @@
 package com.bravidor.hundredyearcalander;
 
-import a2.j_2;
-import a2.l_2;
-
 import app.calendar.adapter.DaySearchAdapter;
 
 import android.database.Cursor;
@@ -14,31 +11,39 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.textfield.TextInputEditText;
 
 import db.DatabaseHelper;
-import i2.a_2;
-import model.DayItem;
-import ui.ViewIds;
+import app.calendar.model.DayItem;
+import app.calendar.util.ViewIds;
 import util.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 /**
  * Shows the week rows for the "data" extra, titled with the month and year, and filters them by
  * typed text.
  */
-public final class ResultActivity extends e.b_2 {
+public final class ResultActivity extends AppCompatActivity {
   private DatabaseHelper database;
   private ArrayList<DayItem> results = new ArrayList<>();
   private DaySearchAdapter resultAdapter;
-  private a_2 interstitialAd;
+  private InterstitialAd interstitialAd;
   private HashMap<Integer, View> viewCache;
   private String year;
   private String month;
@@ -55,7 +60,7 @@ public final class ResultActivity extends e.b_2 {
     return activity.resultAdapter;
   }
 
-  public static final void setInterstitialAd(ResultActivity activity, a_2 ad) {
+  public static final void setInterstitialAd(ResultActivity activity, InterstitialAd ad) {
     activity.interstitialAd = ad;
   }
 
@@ -64,18 +69,18 @@ public final class ResultActivity extends e.b_2 {
    */
   private final void showInterstitial() {
     if (interstitialAd != null) {
-      a_2 ad = interstitialAd;
+      InterstitialAd ad = interstitialAd;
       if (ad == null) {
         return;
       }
-      ad.d(this);
+      ad.show(this);
     } else {
       Log.d("TAG", "The interstitial ad wasn't ready yet.");
-      a_2 ad = interstitialAd;
+      InterstitialAd ad = interstitialAd;
       if (ad == null) {
         return;
       }
-      ad.d(this);
+      ad.show(this);
     }
   }
 
@@ -115,19 +120,19 @@ public final class ResultActivity extends e.b_2 {
   }
 
   private final void setupToolbar() {
-    J((Toolbar) this.findCachedView(ViewIds.toolbar));
-    e.a_2 actionBar = B();
+    setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
+    ActionBar actionBar = getSupportActionBar();
     if ((actionBar != null)) {
       // Reads month and year, so readIntentExtras must run before this.
-      actionBar.t((new StringBuilder())
+      actionBar.setTitle((new StringBuilder())
           .append(getString(R.string.result)).append(" ")
           .append(month).append(" - ")
           .append(year).toString());
     }
 
-    e.a_2 homeActionBar = B();
+    ActionBar homeActionBar = getSupportActionBar();
     if ((homeActionBar != null)) {
-      homeActionBar.r(true);
+      homeActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     ((Toolbar) this.findCachedView(ViewIds.toolbar))
@@ -145,27 +150,27 @@ public final class ResultActivity extends e.b_2 {
    */
   private final void loadInterstitialAd() {
     String adUnitId = "YOUR_AD_UNIT_ID";
-    a2.e_2 adRequest = new a2.e_2.a_2().c();
-    i2.b_2 loadCallback = new i2.b_2() {
+    AdRequest adRequest = new AdRequest.Builder().build();
+    InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
       @Override
-      public void a(j_2 adError) {
-        Log.d("TAG", adError.c());
+      public void onAdFailedToLoad(LoadAdError adError) {
+        Log.d("TAG", adError.getMessage());
         ResultActivity.setInterstitialAd(ResultActivity.this, null);
       }
 
       @Override
-      public void b(a_2 interstitialAd) {
+      public void onAdLoaded(InterstitialAd interstitialAd) {
         Log.d("TAG", "Ad was loaded");
         ResultActivity.setInterstitialAd(ResultActivity.this, interstitialAd);
         ResultActivity.showPendingInterstitial(ResultActivity.this);
       }
     };
-    a_2.a(this, adUnitId, adRequest, loadCallback);
+    InterstitialAd.load(this, adUnitId, adRequest, loadCallback);
   }
 
   private final void loadBannerAd() {
-    a2.e_2 adRequest = new a2.e_2.a_2().c();
-    ((AdView) this.findCachedView(ViewIds.adView)).b(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    ((AdView) this.findCachedView(ViewIds.adView)).loadAd(adRequest);
   }
 
   private final void setupSearchFilter() {
@@ -183,7 +188,7 @@ public final class ResultActivity extends e.b_2 {
               DaySearchAdapter adapter = ResultActivity.getResultAdapter(ResultActivity.this);
               Objects.requireNonNull(adapter);
 
-              adapter.getFilter().filter(o4.c_2.p(String.valueOf(chars)).toString());
+              adapter.getFilter().filter(StringsKt.trim(String.valueOf(chars)).toString());
             }
           }
 
@@ -226,7 +231,7 @@ public final class ResultActivity extends e.b_2 {
     setupRecycler();
     setupSearchFilter();
 
-    l_2.a(this, ResultInitListener.INSTANCE);
+    MobileAds.initialize(this, ResultInitListener.INSTANCE);
     loadInterstitialAd();
     loadBannerAd();
   }

@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Objects;
 
 /**
  * Opens YearActivity after a fixed delay, unless the splash is finishing or has been destroyed
  * first.
  */
-public final class SplashActivity extends e.b_2 {
+public final class SplashActivity extends AppCompatActivity {
   private Handler handler;
   public Context context;
   private final long delayMillis;

@@ -1,0 +1,3 @@
+package app.calendar.model
+
+class DayItem(val date: String, val dayName: String)

@@ -1,0 +1,3 @@
+package app.calendar.model
+
+class MonthItem(val number: Int, val name: String)
