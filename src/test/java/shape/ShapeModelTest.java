@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.google.android.material.R;
+import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerTreatment;
 
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class ShapeModelTest {
   public void withCornerSizeAndTransformGiveNewModels() {
     ShapeModel original = ShapeModel.builder().setAllCornerSizes(4f).build();
     ShapeModel doubled = original.transformCornerSizes(
-        size -> new com.google.android.material.shape.AbsoluteCornerSize(2 * size.getCornerSize(BOUNDS)));
+        size -> new AbsoluteCornerSize(2 * size.getCornerSize(BOUNDS)));
     ShapeModel ten = original.withCornerSize(10f);
     assertEquals(8f, sizes(doubled)[3], 0f);
     assertEquals(10f, sizes(ten)[1], 0f);

@@ -68,6 +68,10 @@ public class CalendarScreensTest {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
 
+  private static int cardColor(View row) {
+    return ((CardView) row.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor();
+  }
+
   private static void search(Activity activity, String query) {
     ((TextView) activity.findViewById(R.id.editText)).setText(query);
     settle();
@@ -141,17 +145,17 @@ public class CalendarScreensTest {
     int yellow = days.getColor(R.color.colorStickyYellow);
     View first = row(days, 0);
     assertEquals("2024-02-01 Thursday", text(first, R.id.textViewTitle) + " " + text(first, R.id.textViewCreatedIn));
-    assertEquals(white, ((CardView) first.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
+    assertEquals(white, cardColor(first));
 
     search(days, "SUN");
     assertEquals(4, list(days).getAdapter().getItemCount());
     View sunday = row(days, 0);
     assertEquals("2024-02-04", text(sunday, R.id.textViewTitle));
-    assertEquals(yellow, ((CardView) sunday.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
+    assertEquals(yellow, cardColor(sunday));
 
     search(days, "");
     assertEquals(29, list(days).getAdapter().getItemCount());
-    assertEquals(white, ((CardView) row(days, 0).findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
+    assertEquals(white, cardColor(row(days, 0)));
   }
 
   @Test
