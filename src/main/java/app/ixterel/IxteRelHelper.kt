@@ -5,7 +5,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
-import android.os.Environment
 import android.os.StatFs
 import android.util.Log
 import java.io.BufferedInputStream
@@ -31,8 +30,7 @@ class IxteRelHelper(
     private var progressListener: CopyListener? = null
 
     init {
-        val externalStorage = Environment.getExternalStorageDirectory()
-        storageStats = StatFs(externalStorage.absolutePath)
+        storageStats = StatFs(context.applicationInfo.dataDir)
         val dataDir = context.applicationInfo.dataDir
         databaseDir = dataDir + File.separator + "databases" + File.separator
         databaseFile = databaseDir + databaseName
@@ -51,22 +49,24 @@ class IxteRelHelper(
         val sourceZipName = file.name
         val inputStream = openAssetStream(sourceZipName)
         val availableBytes = storageStats.availableBytes
-        val requiredBytes = file.length()
+        val requiredBytes = inputStream?.available()?.toLong() ?: 0L
 
         if (availableBytes > requiredBytes) {
-            inputStream?.let { input ->
-                val fileOutputStream = FileOutputStream(file.absolutePath)
-                Log.i("AssetsSQLite", appContext.getString(R.string.copyingMessage))
-                input.copyTo(fileOutputStream)
+            inputStream?.use { input ->
+                FileOutputStream(file.absolutePath).use { fileOutputStream ->
+                    Log.i("AssetsSQLite", appContext.getString(R.string.copyingMessage))
+                    input.copyTo(fileOutputStream)
+                }
             }
         } else {
+            inputStream?.close()
             (appContext as Activity).runOnUiThread(object : Runnable {
                 override fun run() {
                     val listener = progressListener
                     if (listener != null) {
                         // Integer division truncates, so 1.9 MB is reported as 1 MB.
                         val megabyte = 1024 * 1024
-                        val requiredMb = file.length() / megabyte
+                        val requiredMb = requiredBytes / megabyte
                         val availableMb = storageStats.availableBytes / megabyte
                         val error = IOException(
                             "Armazenamento insuficiente. Necessário $requiredMb MB, disponível $availableMb MB"

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +59,8 @@ public class IxteRelHelperTest {
     databases = new File(activity.getApplicationInfo().dataDir, "databases");
   }
 
-  private static void giveFreeStorage() {
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+  private void giveFreeStorage() {
+    ShadowStatFs.registerStats(activity.getApplicationInfo().dataDir, 1 << 20, 1 << 20, 1 << 20);
   }
 
   private File makeDatabase(String name) {

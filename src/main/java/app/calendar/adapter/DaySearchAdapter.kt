@@ -41,7 +41,7 @@ class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<Da
                 // An empty query shows every row. Otherwise rows are kept by a case-insensitive
                 // substring match, in the default locale, on date or dayName. For example, "sun"
                 // keeps "Sunday".
-                filteredList = if (sequence.toString().isEmpty()) {
+                val filteredRows = if (sequence.toString().isEmpty()) {
                     allList
                 } else {
                     val lstFiltered: MutableList<DayItem> = ArrayList()
@@ -56,14 +56,14 @@ class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<Da
                     lstFiltered as ArrayList<DayItem>
                 }
                 return FilterResults().apply {
-                    values = filteredList
+                    values = filteredRows
                 }
             }
 
             @Suppress("UNCHECKED_CAST")
             override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
 
-                if (results?.values == null) {
+                if (results?.values != null) {
                     filteredList = (results?.values as? ArrayList<DayItem>)!!
                 }
                 notifyDataSetChanged()

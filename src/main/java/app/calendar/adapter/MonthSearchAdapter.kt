@@ -41,7 +41,7 @@ class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<
             override fun performFiltering(sequence: CharSequence?): FilterResults {
                 // An empty query shows every row. Otherwise a row is kept when its date contains
                 // the query, ignoring case in the default locale.
-                filteredList = if (sequence.toString().isEmpty()) {
+                val filteredRows = if (sequence.toString().isEmpty()) {
                     allList
                 } else {
                     val lstFiltered: MutableList<DayItem> = ArrayList()
@@ -56,14 +56,14 @@ class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<
                     lstFiltered as ArrayList<DayItem>
                 }
                 return FilterResults().apply {
-                    values = filteredList
+                    values = filteredRows
                 }
             }
 
             @Suppress("UNCHECKED_CAST")
             override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
 
-                if (results?.values == null) {
+                if (results?.values != null) {
                     filteredList = (results?.values as? ArrayList<DayItem>)!!
                 }
                 notifyDataSetChanged()

@@ -100,6 +100,7 @@ public final class ResultActivity extends AppCompatActivity {
         cursor.moveToNext();
       }
     }
+    cursor.close();
   }
 
   /**

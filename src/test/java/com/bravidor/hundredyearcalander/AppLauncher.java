@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,8 +29,8 @@ public class AppLauncher {
 
   @Test
   public void start() throws Exception {
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     Context app = RuntimeEnvironment.getApplication();
+    ShadowStatFs.registerStats(app.getApplicationInfo().dataDir, 1 << 20, 1 << 20, 1 << 20);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity splash = Robolectric.buildActivity(
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -27,16 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
 
   @Before
   public void giveFreeStorage() {
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir,
+        1 << 20, 1 << 20, 1 << 20);
   }
 
   private static void settle() {
@@ -147,6 +152,10 @@ public class CalendarScreensTest {
     assertEquals("2024-02-01 Thursday", text(first, R.id.textViewTitle) + " " + text(first, R.id.textViewCreatedIn));
     assertEquals(white, cardColor(first));
 
+    // Filter's worker thread runs performFiltering; the rows change only once results are published.
+    Filter filter = ((Filterable) list(days).getAdapter()).getFilter();
+    ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "SUN"));
+    assertEquals(29, list(days).getAdapter().getItemCount());
     search(days, "SUN");
     assertEquals(4, list(days).getAdapter().getItemCount());
     View sunday = row(days, 0);
