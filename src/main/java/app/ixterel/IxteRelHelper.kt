@@ -30,8 +30,8 @@ class IxteRelHelper(
     private var progressListener: CopyListener? = null
 
     init {
-        storageStats = StatFs(context.applicationInfo.dataDir)
         val dataDir = context.applicationInfo.dataDir
+        storageStats = StatFs(dataDir)
         databaseDir = dataDir + File.separator + "databases" + File.separator
         databaseFile = databaseDir + databaseName
         // Progress and error callbacks fire only when the context itself implements CopyListener.
