@@ -50,37 +50,13 @@ public final class ResultActivity extends AppCompatActivity {
   private String data;
 
   /**
-   * These static accessors let the anonymous callbacks below reach private members.
-   */
-  public static final void showPendingInterstitial(ResultActivity activity) {
-    activity.showInterstitial();
-  }
-
-  public static final DaySearchAdapter getResultAdapter(ResultActivity activity) {
-    return activity.resultAdapter;
-  }
-
-  public static final void setInterstitialAd(ResultActivity activity, InterstitialAd ad) {
-    activity.interstitialAd = ad;
-  }
-
-  /**
    * Passes this activity to the held ad only when one has loaded. Otherwise it logs and returns.
    */
   private final void showInterstitial() {
     if (interstitialAd != null) {
-      InterstitialAd ad = interstitialAd;
-      if (ad == null) {
-        return;
-      }
-      ad.show(this);
+      interstitialAd.show(this);
     } else {
       Log.d("TAG", "The interstitial ad wasn't ready yet.");
-      InterstitialAd ad = interstitialAd;
-      if (ad == null) {
-        return;
-      }
-      ad.show(this);
     }
   }
 
@@ -156,14 +132,14 @@ public final class ResultActivity extends AppCompatActivity {
       @Override
       public void onAdFailedToLoad(LoadAdError adError) {
         Log.d("TAG", adError.getMessage());
-        ResultActivity.setInterstitialAd(ResultActivity.this, null);
+        interstitialAd = null;
       }
 
       @Override
       public void onAdLoaded(InterstitialAd interstitialAd) {
         Log.d("TAG", "Ad was loaded");
-        ResultActivity.setInterstitialAd(ResultActivity.this, interstitialAd);
-        ResultActivity.showPendingInterstitial(ResultActivity.this);
+        ResultActivity.this.interstitialAd = interstitialAd;
+        showInterstitial();
       }
     };
     InterstitialAd.load(this, adUnitId, adRequest, loadCallback);
@@ -185,11 +161,8 @@ public final class ResultActivity extends AppCompatActivity {
           public void onTextChanged(CharSequence chars, int start, int before, int count) {
             // The listener is attached after setupRecycler, so in onCreate's order the adapter is
             // already set.
-            if (ResultActivity.getResultAdapter(ResultActivity.this) != null) {
-              DaySearchAdapter adapter = ResultActivity.getResultAdapter(ResultActivity.this);
-              Objects.requireNonNull(adapter);
-
-              adapter.getFilter().filter(StringsKt.trim(String.valueOf(chars)).toString());
+            if (resultAdapter != null) {
+              resultAdapter.getFilter().filter(StringsKt.trim(String.valueOf(chars)).toString());
             }
           }
 
