@@ -66,12 +66,8 @@ public final class MonthActivity extends AppCompatActivity {
    */
   private final void readIntentExtras() {
     if (getIntent() != null) {
-      String dataExtra = getIntent().getStringExtra("data");
-      Objects.requireNonNull(dataExtra);
-      data = dataExtra;
-      String yearExtra = getIntent().getStringExtra("year");
-      Objects.requireNonNull(yearExtra);
-      year = yearExtra;
+      data = Objects.requireNonNull(getIntent().getStringExtra("data"));
+      year = Objects.requireNonNull(getIntent().getStringExtra("year"));
     }
   }
 

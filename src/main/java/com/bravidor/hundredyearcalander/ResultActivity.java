@@ -84,15 +84,9 @@ public final class ResultActivity extends AppCompatActivity {
    */
   private final void readIntentExtras() {
     if (getIntent() != null) {
-      String dataExtra = getIntent().getStringExtra("data");
-      Objects.requireNonNull(dataExtra);
-      data = dataExtra;
-      String yearExtra = getIntent().getStringExtra("year");
-      Objects.requireNonNull(yearExtra);
-      year = yearExtra;
-      String monthExtra = getIntent().getStringExtra("month");
-      Objects.requireNonNull(monthExtra);
-      month = monthExtra;
+      data = Objects.requireNonNull(getIntent().getStringExtra("data"));
+      year = Objects.requireNonNull(getIntent().getStringExtra("year"));
+      month = Objects.requireNonNull(getIntent().getStringExtra("month"));
     }
   }
 
