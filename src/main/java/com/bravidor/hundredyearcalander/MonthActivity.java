@@ -74,12 +74,12 @@ public final class MonthActivity extends AppCompatActivity {
   private final void setupToolbar() {
     setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
     ActionBar actionBar = getSupportActionBar();
-    if ((actionBar != null)) {
+    if (actionBar != null) {
       actionBar.setTitle(getString(R.string.select_month));
     }
 
     ActionBar homeActionBar = getSupportActionBar();
-    if ((homeActionBar != null)) {
+    if (homeActionBar != null) {
       homeActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
@@ -91,8 +91,8 @@ public final class MonthActivity extends AppCompatActivity {
           }
         });
     TextInputLayout textInput = (TextInputLayout) this.findCachedView(ViewIds.textInput);
-    // 8 is View.GONE, so the shared layout's text field takes no space on this screen.
-    textInput.setVisibility(8);
+    // The shared layout's text field takes no space on this screen.
+    textInput.setVisibility(View.GONE);
   }
 
   private final void loadBannerAd() {

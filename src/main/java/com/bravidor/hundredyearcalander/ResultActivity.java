@@ -93,16 +93,13 @@ public final class ResultActivity extends AppCompatActivity {
   private final void setupToolbar() {
     setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
     ActionBar actionBar = getSupportActionBar();
-    if ((actionBar != null)) {
+    if (actionBar != null) {
       // Reads month and year, so readIntentExtras must run before this.
-      actionBar.setTitle((new StringBuilder())
-          .append(getString(R.string.result)).append(" ")
-          .append(month).append(" - ")
-          .append(year).toString());
+      actionBar.setTitle(getString(R.string.result) + " " + month + " - " + year);
     }
 
     ActionBar homeActionBar = getSupportActionBar();
-    if ((homeActionBar != null)) {
+    if (homeActionBar != null) {
       homeActionBar.setDisplayHomeAsUpEnabled(true);
     }
 

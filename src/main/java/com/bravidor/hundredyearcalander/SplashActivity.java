@@ -7,8 +7,6 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Objects;
-
 /**
  * Opens YearActivity after a fixed delay, unless the splash is finishing or has been destroyed
  * first.
@@ -40,7 +38,6 @@ public final class SplashActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     if (handler != null) {
-      Objects.requireNonNull(handler);
       handler.removeCallbacks(navigateRunnable);
     }
 

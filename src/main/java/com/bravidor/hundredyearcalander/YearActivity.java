@@ -57,7 +57,7 @@ public final class YearActivity extends AppCompatActivity {
   private final void setupToolbar() {
     setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
     ActionBar actionBar = getSupportActionBar();
-    if ((actionBar != null)) {
+    if (actionBar != null) {
       actionBar.setTitle(getString(R.string.select_year));
     }
   }
