@@ -17,10 +17,10 @@ import java.util.Locale
 /**
  * Shows day rows with text filtering. Sunday rows get a highlighted card.
  */
-class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<DayItem>) :
+class DaySearchAdapter(private val context: Context?, items: ArrayList<DayItem>) :
     RecyclerView.Adapter<DaySearchAdapter.ResultViewHolder>(), Filterable {
 
-    private var filteredList: ArrayList<DayItem> = listFiltered
+    private var filteredList: ArrayList<DayItem> = items
     /**
      * Points at the same list passed in. Filtering builds new lists and never changes this one, so
      * an empty query can restore it.
@@ -44,16 +44,16 @@ class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<Da
                 val filteredRows = if (sequence.toString().isEmpty()) {
                     allList
                 } else {
-                    val lstFiltered: MutableList<DayItem> = ArrayList()
+                    val matchingRows = ArrayList<DayItem>()
                     for (row in allList) {
                         if (row.date.lowercase(Locale.getDefault())
                                 .contains(sequence.toString().lowercase(Locale.getDefault())) || (row.dayName.lowercase(Locale.getDefault())
                                 .contains(sequence.toString().lowercase(Locale.getDefault())))
                         ) {
-                            lstFiltered.add(row)
+                            matchingRows.add(row)
                         }
                     }
-                    lstFiltered as ArrayList<DayItem>
+                    matchingRows
                 }
                 return FilterResults().apply {
                     values = filteredRows
@@ -64,7 +64,7 @@ class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<Da
             override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
 
                 if (results?.values != null) {
-                    filteredList = (results?.values as? ArrayList<DayItem>)!!
+                    filteredList = results.values as ArrayList<DayItem>
                 }
                 notifyDataSetChanged()
 
@@ -73,13 +73,13 @@ class DaySearchAdapter(private val context: Context?, listFiltered: ArrayList<Da
     }
 
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
-        val myNote: DayItem = filteredList[position]
-        holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewTitle)?.setText(myNote.date)
+        val item: DayItem = filteredList[position]
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewTitle)?.setText(item.date)
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewCreatedIn)
-            ?.setText(myNote.dayName)
+            ?.setText(item.dayName)
         // Both branches set a colour because row views are recycled. Without the else branch, a
         // reused Sunday card would stay yellow.
-        if ((myNote.dayName).equals("Sunday", true)) holder.itemView.findViewById<CardView>(
+        if (item.dayName.equals("Sunday", true)) holder.itemView.findViewById<CardView>(
             ViewIds.cardView
         )
             .setCardBackgroundColor(context!!.getColor(R.color.colorStickyYellow))

@@ -32,17 +32,17 @@ class MonthCursorAdapter(
     override fun getItemCount(): Int = cursor!!.count
 
 
-    override fun onBindViewHolder(holder: CursorViewHolder, myPosition: Int) {
+    override fun onBindViewHolder(holder: CursorViewHolder, position: Int) {
         // Positions the cursor on this row before the "value" column is read further down.
-        cursor?.moveToPosition(myPosition)
+        cursor?.moveToPosition(position)
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewTitle)
-            ?.setText(months[myPosition].number.toString() + "\n" + months[myPosition].name)
+            ?.setText(months[position].number.toString() + "\n" + months[position].name)
         // The created-in view stays hidden but still carries the cursor's "value" text, which the
         // click handler reads back.
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewCreatedIn).visibility =
             View.GONE
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvMonth)
-            .setText(months[myPosition].name)
+            .setText(months[position].name)
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewCreatedIn)?.text =
             cursor?.getString(
                 cursor.getColumnIndex(

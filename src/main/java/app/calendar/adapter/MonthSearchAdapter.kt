@@ -18,10 +18,10 @@ import java.util.Locale
 /**
  * Lists entries by date. Tapping one opens MonthActivity.
  */
-class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<DayItem>) :
+class MonthSearchAdapter(private val context: Context?, items: ArrayList<DayItem>) :
     RecyclerView.Adapter<MonthSearchAdapter.MonthViewHolder>(), Filterable {
 
-    private var filteredList: ArrayList<DayItem> = listFiltered
+    private var filteredList: ArrayList<DayItem> = items
     /**
      * Points at the same list passed in. Filtering builds new lists and never changes this one, so
      * an empty query can restore it.
@@ -44,16 +44,15 @@ class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<
                 val filteredRows = if (sequence.toString().isEmpty()) {
                     allList
                 } else {
-                    val lstFiltered: MutableList<DayItem> = ArrayList()
+                    val matchingRows = ArrayList<DayItem>()
                     for (row in allList) {
                         if (row.date.lowercase(Locale.getDefault())
-                                .contains(sequence.toString().lowercase(Locale.getDefault())) || (row.date.lowercase(Locale.getDefault())
-                                .contains(sequence.toString().lowercase(Locale.getDefault())))
+                                .contains(sequence.toString().lowercase(Locale.getDefault()))
                         ) {
-                            lstFiltered.add(row)
+                            matchingRows.add(row)
                         }
                     }
-                    lstFiltered as ArrayList<DayItem>
+                    matchingRows
                 }
                 return FilterResults().apply {
                     values = filteredRows
@@ -64,7 +63,7 @@ class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<
             override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
 
                 if (results?.values != null) {
-                    filteredList = (results?.values as? ArrayList<DayItem>)!!
+                    filteredList = results.values as ArrayList<DayItem>
                 }
                 notifyDataSetChanged()
 
@@ -73,10 +72,10 @@ class MonthSearchAdapter(private val context: Context?, listFiltered: ArrayList<
     }
 
     override fun onBindViewHolder(holder: MonthViewHolder, position: Int) {
-        val myNote: DayItem = filteredList[position]
-        holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewTitle)?.setText(myNote.date)
+        val item: DayItem = filteredList[position]
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewTitle)?.setText(item.date)
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewCreatedIn)
-            ?.setText(myNote.dayName)
+            ?.setText(item.dayName)
         // The view is hidden, but it still holds dayName so the click handler can send it as
         // "data".
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.textViewCreatedIn)?.visibility =
