@@ -70,9 +70,9 @@ public final class ResultActivity extends AppCompatActivity {
     Cursor cursor = database.getWeekCursor(data);
     if (cursor.moveToFirst()) {
       while (!cursor.isAfterLast()) {
-        String year = cursor.getString(cursor.getColumnIndex("weekValue"));
-        String text = cursor.getString(cursor.getColumnIndex("weekName"));
-        results.add(new DayItem(year, text));
+        String date = cursor.getString(cursor.getColumnIndex("weekValue"));
+        String dayName = cursor.getString(cursor.getColumnIndex("weekName"));
+        results.add(new DayItem(date, dayName));
         cursor.moveToNext();
       }
     }
