@@ -46,8 +46,8 @@ class IxteRelHelper(
             parent.mkdir()
         }
 
-        val sourceZipName = file.name
-        val inputStream = openAssetStream(sourceZipName)
+        val assetName = file.name
+        val inputStream = openAssetStream(assetName)
         val availableBytes = storageStats.availableBytes
         val requiredBytes = inputStream?.available()?.toLong() ?: 0L
 
@@ -91,7 +91,7 @@ class IxteRelHelper(
      * Copies only when the file is absent. If the file exists, the caller has already failed to
      * open it, so this returns null and the zip path runs next.
      */
-    private fun openExistingDatabase(): SQLiteDatabase? {
+    private fun copyAndOpenDatabase(): SQLiteDatabase? {
         val dbFile = File(databaseFile)
         if (!dbFile.exists()) {
             copyAssetTo(dbFile)
@@ -113,14 +113,14 @@ class IxteRelHelper(
         val activity = appContext as Activity
 
         if (zipFile.exists()) {
-            ZipFile(zipFile).use { jarFile ->
-                val entry = jarFile.getEntry(databaseName)
+            ZipFile(zipFile).use { zip ->
+                val entry = zip.getEntry(databaseName)
                 val availableBytes = storageStats.availableBytes
 
                 // Free space is compared against the uncompressed entry size, not the size of the
                 // zip.
                 if (availableBytes > entry.size) {
-                    BufferedInputStream(jarFile.getInputStream(entry)).use { input ->
+                    BufferedInputStream(zip.getInputStream(entry)).use { input ->
                         BufferedOutputStream(FileOutputStream(File(databaseFile)), 8192).use { output ->
                             var bytesExtracted: Long = 0
                             val buffer = ByteArray(8192)
@@ -207,7 +207,7 @@ class IxteRelHelper(
     override fun getWritableDatabase(): SQLiteDatabase? {
         var database = openDatabaseFile()
         if (database == null) {
-            database = openExistingDatabase()
+            database = copyAndOpenDatabase()
         }
         if (database == null) {
             database = extractZippedDatabase()
