@@ -20,10 +20,6 @@ import com.google.android.material.shape.RelativeCornerSize;
  */
 public class ShapeModel {
 
-  static {
-    new RelativeCornerSize(0.5f);
-  }
-
   /**
    * Treatments and sizes are held separately. Setting a treatment that carries its own size also
    * replaces the matching size.
@@ -164,17 +160,17 @@ public class ShapeModel {
 
     // Only the base and overlay style references are read here, from attrs, defStyleAttr and
     // defStyleRes.
-    TypedArray attributeSet =
+    TypedArray styledAttributes =
         context.obtainStyledAttributes(
                 attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
 
     int shapeAppearanceResourceId =
-            attributeSet.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+            styledAttributes.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
     // This is 0 when no overlay is set, and fromStyleWithSize then reads only the base style.
     int shapeAppearanceOverlayResourceId =
-            attributeSet.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
+            styledAttributes.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // The array is recycled before the style read, because only the two ids are needed from it.
-    attributeSet.recycle();
+    styledAttributes.recycle();
 
     return fromStyleWithSize(
         context,
@@ -271,7 +267,7 @@ public class ShapeModel {
    * it, and all four sizes must resolve to the same value for these bounds.
    */
   public boolean isRoundRect(RectF bounds) {
-    boolean withinBounds =
+    boolean hasDefaultEdges =
         leftEdge.getClass().equals(EdgeTreatment.class)
             && rightEdge.getClass().equals(EdgeTreatment.class)
             && topEdge.getClass().equals(EdgeTreatment.class)
@@ -289,7 +285,7 @@ public class ShapeModel {
             && topLeftCorner instanceof RoundedCornerTreatment
             && bottomLeftCorner instanceof RoundedCornerTreatment
             && bottomRightCorner instanceof RoundedCornerTreatment;
-    return withinBounds && consistentCornerSize && isRoundedCornerShape;
+    return hasDefaultEdges && consistentCornerSize && isRoundedCornerShape;
   }
 
   /**
